@@ -187,15 +187,12 @@ class MultiWrapper(
 
     fun markCreated() {
         val holder = target as AtomicStateHolder
-        if (AtomicStateHolder.updater.getAndSet(holder, SequenceState.CREATED) == SequenceState.CREATING) {
+        if (AtomicStateHolder.updater.getAndSet(holder, SequenceState.CREATED) != SequenceState.CREATING) {
             throw NullPointerException()
         }
     }
 
-    // Always throws before the state switch is reached.
-    @Suppress("UNREACHABLE_CODE")
     suspend fun beginCreating() {
-        throw NullPointerException()
         if (!(target as AtomicStateHolder).compareAndSet(SequenceState.PENDING, SequenceState.CREATING)) {
             throw NullPointerException()
         }
@@ -555,7 +552,7 @@ class MultiWrapper(
     }
 
     override fun equals(other: Any?): Boolean {
-        if (kind == 16) return (target as FrameGeometry).equals(other)
+        if (kind == 16) return (target as FrameGeometry).equals((other as? MultiWrapper)?.target)
         return super.equals(other)
     }
 

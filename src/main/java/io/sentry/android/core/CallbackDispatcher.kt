@@ -436,7 +436,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   fun g(request: androidx.lifecycle.U_2): N.K_2 {
     val backend = target as w3.b_2
     val url = request.X as URL
-    val requestTag = "TRuntime.".concat("CctTransportBackend")
+    val requestTag = "TRuntime." + "CctTransportBackend"
     if (Log.isLoggable(requestTag, 4)) {
       Log.i(requestTag, String.format("Making request to: %s", url))
     }
@@ -485,7 +485,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     val responseCode = connection.responseCode
-    val statusTag = "TRuntime.".concat("CctTransportBackend")
+    val statusTag = "TRuntime." + "CctTransportBackend"
     if (Log.isLoggable(statusTag, 4)) {
       Log.i(statusTag, String.format("Status Code: %d", responseCode))
     }

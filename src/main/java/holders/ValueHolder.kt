@@ -1,0 +1,5 @@
+package holders
+
+class ValueHolder {
+    @JvmField var value: Any? = null
+}
