@@ -9,7 +9,7 @@ interface h0_2 {
   fun j(reader: i0_2)
 }
 
-interface i0_2 {
+fun interface i0_2 {
   fun acquireLatestImage(): H.j0_2?
 }
 
