@@ -21,7 +21,7 @@ object CameraFeatureResolver {
     fun checkSupported(cameraInfo: CameraInfoSource, request: SessionRequest, group: FeatureGroup) {
         for (feature in group.features) {
             val requirement = MultiWrapper.checkRequiredUseCase(feature, request.useCases)
-            if (requirement != null) throw IllegalArgumentException("$feature requires ${requirement.name}")
+            if (requirement != null) throw IllegalArgumentException(requirement.name)
         }
     }
 }
