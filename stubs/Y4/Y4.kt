@@ -34,7 +34,10 @@ class e_2(
       is Map<*, *> -> {
         b.beginObject()
         for ((key, item) in value) {
-          if (item != null || !ignoreNullValues) a(item.also { b.name(key.toString()) })
+          if (item != null || !ignoreNullValues) {
+            b.name(key.toString())
+            a(item)
+          }
         }
         b.endObject()
       }
