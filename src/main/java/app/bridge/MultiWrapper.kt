@@ -517,8 +517,10 @@ class MultiWrapper(
                                                     )
                                                 }
                                             }
-                                            // Each camera step is undone with its inverse: removed
-                                            // cameras are added back and added ones removed.
+                                            // The previous list is stored again, and each camera step
+                                            // is undone with its inverse: removed cameras are added
+                                            // back and added ones removed.
+                                            presence.currentCameras = previous
                                             for (identity in removed) {
                                                 presence.addCamera(identity.getId())
                                             }

@@ -29,6 +29,7 @@ class CameraPresenceTest {
         val retry = CompletableFuture<Any>()
         var vetoes = false
         var factoryFails = false
+        var notifyFails = false
         override val active = AtomicBoolean(true)
         override var refresher: Runnable? = null
         override var currentCameras = ids("0", "1")
@@ -68,6 +69,7 @@ class CameraPresenceTest {
         }
 
         override fun notifyPresenceChanged(added: Set<CameraIdentity>, removed: Set<CameraIdentity>) {
+            check(!notifyFails)
             log += "changed ${added.map { it.getId() }} ${removed.map { it.getId() }}"
         }
     }
@@ -112,6 +114,10 @@ class CameraPresenceTest {
             provider.log,
         )
         assertEquals(ids("0", "1"), provider.currentCameras)
+        val late = Provider()
+        late.notifyFails = true
+        MultiWrapper(22, late).onCameraListChanged(ids("1", "2"))
+        assertEquals(ids("0", "1"), late.currentCameras)
     }
 
     @Test

@@ -428,8 +428,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     val resolution: Size = request.b
     producer.setSize(resolution.width, resolution.height)
     val surface: Surface = producer.surface
-    // Each request gets its own new single-thread executor.
-    request.a(surface, Executors.newSingleThreadExecutor(), D5.w_2(4, surface))
+    // Each request gets its own new single-thread executor, shut down once the result is in.
+    val executor = Executors.newSingleThreadExecutor()
+    request.a(surface, executor) {
+      executor.shutdown()
+      D5.w_2(4, surface).accept(it)
+    }
   }
 
   @Throws(IOException::class)
