@@ -2,6 +2,8 @@
 // a launched coroutine runs.
 package B
 
+import kotlinx.coroutines.CoroutineScope
+
 /** Completes [completer] as the job ends: with null, or with the job's cause. */
 class p1_2(@JvmField val kind: Int, @JvmField val completer: v0.i) : (Throwable?) -> Unit {
   override fun invoke(cause: Throwable?) {
@@ -10,8 +12,9 @@ class p1_2(@JvmField val kind: Int, @JvmField val completer: v0.i) : (Throwable?
 }
 
 /** Completes [completer] with the camera ids of [pipe]. */
-class I_2(@JvmField val pipe: s.D_2, @JvmField val completer: v0.i, continuation: Any?, @JvmField val kind: Int) {
-  suspend fun invoke() {
+class I_2(@JvmField val pipe: s.D_2, @JvmField val completer: v0.i, continuation: Any?, @JvmField val kind: Int) :
+  suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     completer.set(pipe.a())
   }
 }

@@ -1,18 +1,12 @@
 // Stand-ins for Sentry utilities that the jar lacks: f_2 a lazy evaluator, r_2 a ring buffer's
-// on-remove listener, g_2 a class check (hands on to the jar's LoadClass), a_2 a fatal-error check.
+// on-remove listener, a_2 a fatal-error check.
 package io.sentry.util
-
-import io.sentry.ILogger
 
 interface f_2 {
   fun d(): Any?
 }
 
 interface r_2
-
-object g_2 {
-  fun p(className: String, logger: ILogger) = LoadClass().isClassAvailable(className, logger)
-}
 
 object a_2 {
   /** Rethrows [e] only when the VM can't go on. */

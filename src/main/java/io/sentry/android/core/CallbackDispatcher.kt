@@ -55,6 +55,9 @@ import java.util.zip.GZIPOutputStream
 
 import kotlin.jvm.internal.Ref
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   f.b_2,
   io.sentry.util.f_2,
@@ -95,7 +98,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         val screen = scope.screen
         val screenName =
           if (screen != null) {
-            y6.f_2.B(screen, '.', screen)
+            screen.substringAfterLast('.', screen)
           } else {
             null
           }
@@ -124,9 +127,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         }
       }
       8 -> {
-        val isEmptyReplayRef = target as q6.o_2
-        // W is true only when no replay id has been set on the scope.
-        isEmptyReplayRef.W = scope.replayId == SentryId.EMPTY_ID
+        val isEmptyReplayRef = target as Ref.BooleanRef
+        // element is true only when no replay id has been set on the scope.
+        isEmptyReplayRef.element = scope.replayId == SentryId.EMPTY_ID
       }
       else -> {
         val context = target as PropagationContext
@@ -275,7 +278,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         return queue
       }
       else -> {
-        return io.sentry.util.g_2.p("androidx.core.app.FrameMetricsAggregator", value as ILogger)
+        return io.sentry.util.LoadClass().isClassAvailable("androidx.core.app.FrameMetricsAggregator", value as ILogger)
       }
     }
   }
@@ -289,12 +292,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   override fun e(completer: v0.i): Any? {
     when (kind) {
       13 -> {
-        (target as B6.r0_2).y(p1_2(15, completer))
+        (target as Job).invokeOnCompletion(p1_2(15, completer))
         return "Job.asListenableFuture"
       }
       else -> {
         val pipe = target as s.D_2
-        B6.C_2.u(pipe.g, null, null, B.I_2(pipe, completer, null, 11), 3)
+        pipe.g.launch(block = B.I_2(pipe, completer, null, 11))
         return "FetchData for PipeCameraPresence0"
       }
     }

@@ -54,12 +54,12 @@ class SentryScopeTest {
         scope.addBreadcrumb(Breadcrumb("second"))
         assertEquals(listOf("first"), (breadcrumbs.element as List<*>).map { (it as Breadcrumb).message })
 
-        val noReplay = q6.o_2()
+        val noReplay = Ref.BooleanRef()
         CallbackDispatcher(8, noReplay).run(scope)
-        assertTrue(noReplay.W)
+        assertTrue(noReplay.element)
         scope.replayId = SentryId()
         CallbackDispatcher(8, noReplay).run(scope)
-        assertFalse(noReplay.W)
+        assertFalse(noReplay.element)
 
         val context = PropagationContext()
         CallbackDispatcher(0, context).run(scope)
