@@ -18,6 +18,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
 import com.google.mlkit.vision.common.InputImage
@@ -63,7 +65,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   io.sentry.util.f_2,
   ScopeCallback,
   Scope.IWithPropagationContext,
-  v0.k_2,
+  CallbackToFutureAdapter.Resolver<Any?>,
   N.h0_2,
   H.q0,
   f4.g_2,
@@ -289,7 +291,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     scanner.close()
   }
 
-  override fun e(completer: v0.i): Any? {
+  override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
     when (kind) {
       13 -> {
         (target as Job).invokeOnCompletion(p1_2(15, completer))

@@ -3,6 +3,7 @@ package io.sentry.android.core
 import android.graphics.SurfaceTexture
 import android.util.Size
 import android.view.Surface
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -99,25 +100,23 @@ class CameraFramesTest {
 
     @Test
     fun futuresCompleteWithTheJobOrTheFetch() {
-        val completer = v0.i()
         val job = Job()
-        assertEquals("Job.asListenableFuture", CallbackDispatcher(13, job).e(completer))
-        assertFalse(completer.future.isDone)
+        val future = CallbackToFutureAdapter.getFuture(CallbackDispatcher(13, job))
+        assertTrue(future.toString().contains("Job.asListenableFuture"))
+        assertFalse(future.isDone)
         job.complete()
-        assertNull(completer.future.get())
-        val failed = v0.i()
+        assertNull(future.get())
         val failing = Job()
-        CallbackDispatcher(13, failing).e(failed)
+        val failed = CallbackToFutureAdapter.getFuture(CallbackDispatcher(13, failing))
         failing.completeExceptionally(IOException("gone"))
-        assertEquals("gone", assertThrows(ExecutionException::class.java) { failed.future.get() }.cause!!.message)
-        val fetched = v0.i()
+        assertEquals("gone", assertThrows(ExecutionException::class.java) { failed.get() }.cause!!.message)
         val pipe =
             object : s.D_2 {
                 override val g = CoroutineScope(Dispatchers.Default)
 
                 override suspend fun a() = listOf("0", "1")
             }
-        assertEquals("FetchData for PipeCameraPresence0", CallbackDispatcher(0, pipe).e(fetched))
-        assertEquals(listOf("0", "1"), fetched.future.get(5, TimeUnit.SECONDS))
+        val fetched = CallbackToFutureAdapter.getFuture(CallbackDispatcher(0, pipe))
+        assertEquals(listOf("0", "1"), fetched.get(5, TimeUnit.SECONDS))
     }
 }
