@@ -1,10 +1,6 @@
-// Stand-ins for Sentry utilities that the jar lacks: f_2 a lazy evaluator, r_2 a ring buffer's
-// on-remove listener, a_2 a fatal-error check.
+// Stand-ins for Sentry utilities that the jar lacks: r_2 a ring buffer's on-remove listener, a_2 a
+// fatal-error check.
 package io.sentry.util
-
-interface f_2 {
-  fun d(): Any?
-}
 
 interface r_2
 

@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 
 class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   f.b_2,
-  io.sentry.util.f_2,
+  io.sentry.util.LazyEvaluator.Evaluator<Any>,
   ScopeCallback,
   Scope.IWithPropagationContext,
   CallbackToFutureAdapter.Resolver<Any?>,
@@ -222,7 +222,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
   }
 
-  override fun d(): Any? {
+  override fun evaluate(): Any {
     val value = target
     when (kind) {
       1 -> {

@@ -99,12 +99,12 @@ class SentryScopeTest {
     @Test
     fun lazyValuesAnswerTheTargetSerializerOrClassCheck() {
         val value = object : a1_2 {}
-        assertSame(value, CallbackDispatcher(1, value).d())
-        assertSame(options.serializer, CallbackDispatcher(6, object : io.sentry.cache.a_2 { override val W = options }).d())
-        assertEquals(false, CallbackDispatcher(0, options.logger).d())
+        assertSame(value, CallbackDispatcher(1, value).evaluate())
+        assertSame(options.serializer, CallbackDispatcher(6, object : io.sentry.cache.a_2 { override val W = options }).evaluate())
+        assertEquals(false, CallbackDispatcher(0, options.logger).evaluate())
     }
 
-    private fun breadcrumbsQueue() = CallbackDispatcher(7, PersistingScopeObserver(options)).d() as ObjectQueue<*>
+    private fun breadcrumbsQueue() = CallbackDispatcher(7, PersistingScopeObserver(options)).evaluate() as ObjectQueue<*>
 
     @Test
     fun breadcrumbsQueueKeepsTheNewestInTheScopeCache() {
