@@ -25,6 +25,7 @@ import com.google.mlkit.vision.barcode.ZoomSuggestionOptions
 import com.google.mlkit.vision.common.InputImage
 
 import io.flutter.view.TextureRegistry.SurfaceProducer
+import io.sentry.Breadcrumb
 import io.sentry.ILogger
 import io.sentry.IScope
 import io.sentry.ITransaction
@@ -35,6 +36,7 @@ import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import io.sentry.a1_2
 import io.sentry.cache.PersistingScopeObserver
+import io.sentry.cache.tape.ObjectQueue
 import io.sentry.protocol.SentryId
 
 import java.io.BufferedReader
@@ -237,12 +239,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         val observer = value as PersistingScopeObserver
         val options = observer.a
         val cacheDir = io.sentry.cache.b_2.b(".scope-cache", options)
-        val queue: io.sentry.cache.tape.e_2
-        // Without a cache dir, nothing is written to disk, and the b_2 queue is returned
+        val queue: ObjectQueue<Breadcrumb>
+        // Without a cache dir, nothing is written to disk, and the empty queue is returned
         // unwrapped.
         if (cacheDir == null) {
           options.logger.log(SentryLevel.INFO, "Cache dir is not set, cannot store in scope cache")
-          queue = io.sentry.cache.tape.b_2()
+          queue = ObjectQueue.createEmpty()
         } else {
           val breadcrumbsFile = File(cacheDir, "breadcrumbs.json")
           val fileQueue =
@@ -271,11 +273,11 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
                 }
               } catch (e1: IOException) {
                 options.logger.log(SentryLevel.ERROR, "Failed to create breadcrumbs queue", e1)
-                return io.sentry.cache.tape.b_2()
+                return ObjectQueue.createEmpty<Breadcrumb>()
               }
             }
           // Only a queue backed by the file is wrapped with the observer callback.
-          queue = io.sentry.cache.tape.c_2(fileQueue, g1.C_2(12, observer))
+          queue = ObjectQueue.create(fileQueue.queueFile, g1.C_2(12, observer))
         }
         return queue
       }
