@@ -20,10 +20,6 @@ abstract class d_2(
   class Screen(@JvmField val b: d_2, @JvmField val c: (String?, String?) -> Unit) {
     @JvmField val a = AtomicReference<String?>()
   }
-
-  companion object {
-    @JvmField val v = arrayOf("currentReplayId", "segmentTimestamp", "currentScreen")
-  }
 }
 
 abstract class p_2(a: SentryOptions, e: ExecutorService, onScreenChanged: (String?, String?) -> Unit) :

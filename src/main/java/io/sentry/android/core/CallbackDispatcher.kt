@@ -14,7 +14,6 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 import android.view.Surface
-import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
@@ -33,7 +32,6 @@ import io.sentry.PropagationContext
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.SentryLevel
-import io.sentry.SentryOptions
 import io.sentry.a1_2
 import io.sentry.cache.PersistingScopeObserver
 import io.sentry.cache.tape.ObjectQueue
@@ -50,7 +48,6 @@ import java.net.ConnectException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
-import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -97,7 +94,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         breadcrumbsRef.element = ArrayList(scope.breadcrumbs)
       }
       5 -> {
-        val strategy: io.sentry.android.replay.capture.d_2 = target as io.sentry.android.replay.capture.p_2
+        val strategy = target as io.sentry.android.replay.capture.p_2
         scope.replayId = strategy.f()
         val screen = scope.screen
         val screenName =
@@ -107,7 +104,6 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
             null
           }
         val currentScreen = strategy.m
-        val property = io.sentry.android.replay.capture.d_2.v[2]
         // getAndSet swaps the name atomically, and the task runs only when the screen name
         // actually changed. Kotlin != compares by equals, so the same name twice does nothing.
         val previous = currentScreen.a.getAndSet(screenName)
@@ -153,13 +149,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     val handler = target as y5.s_2
     try {
       val scanner = handler.g0!!
-      val ratio = zoomRatio.toDouble()
       // A missing camera becomes y5.y_2 and makes the method return false. A missing camera
       // control still returns true.
       val camera = scanner.i_2 ?: throw y5.y_2()
       val cameraControl = camera.e()
       if (cameraControl != null) {
-        (cameraControl as N.b_2).h(ratio.toFloat())
+        cameraControl.h(zoomRatio)
       }
       return true
     } catch (e: y5.y_2) {
@@ -204,13 +199,12 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         synchronized(buffer.Y) {
           // The buffer is capped at 3: once it holds 3 or more images, buffer.A() is called before
           // the new frame is pushed to the front.
-          if ((buffer.X as ArrayDeque<*>).size >= 3) {
+          if (buffer.X.size >= 3) {
             evicted = buffer.A()
           }
-          @Suppress("UNCHECKED_CAST")
-          (buffer.X as ArrayDeque<Any?>).addFirst(image)
+          buffer.X.addFirst(image)
         }
-        if ((buffer.Z as io.sentry.util.r_2?) != null && evicted != null) {
+        if (buffer.Z != null && evicted != null) {
           (evicted as H.j0_2).close()
           return
         }
@@ -218,25 +212,24 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     } catch (e: IllegalStateException) {
       // An IllegalStateException from the reader is logged only when error logging is enabled for
       // CXCP. The frame is then dropped.
-      if (a4.b0_2.e(6, "CXCP")) {
+      if (a4.b0_2.e(Log.ERROR, "CXCP")) {
         Log.e("CXCP", "Failed to acquire latest image")
       }
     }
   }
 
   override fun evaluate(): Any {
-    val value = target
     when (kind) {
       1 -> {
-        val result = value as a1_2
+        val result = target as a1_2
         SentryPerformanceProvider.b0
         return result
       }
       6 -> {
-        return (value as io.sentry.cache.a_2).W.serializer
+        return (target as io.sentry.cache.a_2).W.serializer
       }
       7 -> {
-        val observer = value as PersistingScopeObserver
+        val observer = target as PersistingScopeObserver
         val options = observer.a
         val cacheDir = io.sentry.cache.b_2.b(".scope-cache", options)
         val queue: ObjectQueue<Breadcrumb>
@@ -282,7 +275,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         return queue
       }
       else -> {
-        return io.sentry.util.LoadClass().isClassAvailable("androidx.core.app.FrameMetricsAggregator", value as ILogger)
+        return io.sentry.util.LoadClass().isClassAvailable("androidx.core.app.FrameMetricsAggregator", target as ILogger)
       }
     }
   }
@@ -318,14 +311,13 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
     val speed = scanner.s
     val onError = scanner.d
-    val normalSpeed = z5.c_2.NORMAL
     // In NORMAL speed, frames arriving while n is true are closed unprocessed. The first frame
     // sets n and posts a runnable to the main looper, delayed by scanner.t.
-    if (speed == normalSpeed && scanner.n) {
+    if (speed == z5.c_2.NORMAL && scanner.n) {
       imageProxy.close()
       return
     }
-    if (speed == normalSpeed) {
+    if (speed == z5.c_2.NORMAL) {
       scanner.n = true
       Handler(Looper.getMainLooper()).postDelayed(io.flutter.plugin.platform.i(25, scanner), scanner.t)
     }
@@ -385,9 +377,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     val holder = target as e_2
     // A null result means nothing was picked, and the form is left unchanged.
     val uri = result as Uri? ?: return
-    val form = holder.W as G0_2
-    val options = holder.X as SentryOptions
-    val view: TextView = holder.Y as Button
+    val form = holder.W
+    val options = holder.X
+    val view: TextView = holder.Y
     val feedbackOptions = form.a0
     val contentResolver = form.context.contentResolver
     // -1 means the size is unknown.
@@ -422,7 +414,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
         "Selected screenshot is larger than the maxAttachmentSize of %d bytes, dropping it.",
         options.maxAttachmentSize,
       )
-      Toast.makeText(form.context, feedbackOptions.v, 0).show()
+      Toast.makeText(form.context, feedbackOptions.v, Toast.LENGTH_SHORT).show()
     } else {
       form.e0 = uri
       view.text = feedbackOptions.u
@@ -446,9 +438,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
   @Throws(IOException::class)
   fun g(request: androidx.lifecycle.U_2): N.K_2 {
     val backend = target as w3.b_2
-    val url = request.X as URL
-    val requestTag = "TRuntime." + "CctTransportBackend"
-    if (Log.isLoggable(requestTag, 4)) {
+    val url = request.X
+    val requestTag = "TRuntime.CctTransportBackend"
+    if (Log.isLoggable(requestTag, Log.INFO)) {
       Log.i(requestTag, String.format("Making request to: %s", url))
     }
     val connection = url.openConnection() as HttpURLConnection
@@ -464,7 +456,7 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
     connection.setRequestProperty("Content-Encoding", "gzip")
     connection.setRequestProperty("Content-Type", "application/json")
     connection.setRequestProperty("Accept-Encoding", "gzip")
-    val apiKey = request.Z as String?
+    val apiKey = request.Z
     if (apiKey != null) {
       connection.setRequestProperty("X-Goog-Api-Key", apiKey)
     }
@@ -472,9 +464,9 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
       connection.outputStream.use { outputStream ->
         GZIPOutputStream(outputStream).use { stream ->
           val encoder = backend.a
-          val batch = request.Y as x3.j_2
+          val batch = request.Y
           val writer = BufferedWriter(OutputStreamWriter(stream))
-          val config = encoder.X as Y4.d_2
+          val config = encoder.X
           val jsonEncoder = Y4.e_2(writer, config.W, config.X, config.Y, config.Z)
           jsonEncoder.a(batch)
           jsonEncoder.c()
@@ -483,28 +475,31 @@ class CallbackDispatcher(@JvmField val kind: Int, @JvmField val target: Any?) :
       }
     } catch (e: ConnectException) {
       a4.F_2.b("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-      return N.K_2(500, null, 0L)
+      return N.K_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: UnknownHostException) {
       a4.F_2.b("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-      return N.K_2(500, null, 0L)
+      return N.K_2(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: W4.b_2) {
       a4.F_2.b("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-      return N.K_2(400, null, 0L)
+      return N.K_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     } catch (e: IOException) {
       a4.F_2.b("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-      return N.K_2(400, null, 0L)
+      return N.K_2(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     }
 
     val responseCode = connection.responseCode
-    val statusTag = "TRuntime." + "CctTransportBackend"
-    if (Log.isLoggable(statusTag, 4)) {
+    val statusTag = "TRuntime.CctTransportBackend"
+    if (Log.isLoggable(statusTag, Log.INFO)) {
       Log.i(statusTag, String.format("Status Code: %d", responseCode))
     }
     a4.F_2.a("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
     a4.F_2.a("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"))
     // Any non-redirect status other than 200 is returned without reading the body.
-    if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-      if (responseCode != 200) {
+    if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP &&
+      responseCode != HttpURLConnection.HTTP_MOVED_PERM &&
+      responseCode != 307
+    ) {
+      if (responseCode != HttpURLConnection.HTTP_OK) {
         return N.K_2(responseCode, null, 0L)
       }
       connection.inputStream.use { inputStream ->
