@@ -20,7 +20,7 @@ interface ImageSource {
 
     fun getSurface(): Surface?
 
-    fun getMaxImages2(): Int
+    fun getMaxImages(): Int
 
     fun acquireNextImage(): ImageFrame?
 
@@ -41,7 +41,7 @@ interface ImageReaderDelegate {
 
     fun close()
 
-    fun getMaxImages2(): Int
+    fun getMaxImages(): Int
 
     fun flush()
 

@@ -22,7 +22,7 @@ interface ReplyCallback
 interface BinaryHandler
 
 interface MessageHandler {
-    fun handleAccessibilityMessage(tag: Any?, data: b_2)
+    fun handleAccessibilityMessage(annotatedEvent: Any?, reply: b_2)
 }
 
 open class MessageCodec {

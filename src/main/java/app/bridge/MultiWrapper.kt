@@ -9,6 +9,7 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
@@ -127,11 +128,11 @@ class MultiWrapper(
      * Kind 29. The navigation channel is kept in target, which keeps it reachable from this
      * wrapper.
      */
-    constructor(via: ScriptExecutor) : this(29, null) {
+    constructor(executor: ScriptExecutor) : this(29, null) {
         val handler = NavigationHandler()
         val channel =
             MethodChannel(
-                via,
+                executor,
                 "flutter/navigation",
                 MessageCodec.instance,
                 null,
@@ -143,25 +144,25 @@ class MultiWrapper(
     /**
      * Kind 28. The keyboard channel is not stored, and target stays null.
      */
-    constructor(via: Messenger) : this(28, null) {
+    constructor(messenger: Messenger) : this(28, null) {
         val handler = KeyboardHandler(this)
         MethodChannel(
-            via,
+            messenger,
             "flutter/keyboard",
             StandardCodec.instance,
             null,
         ).setMethodCallHandler(handler)
     }
 
-    constructor(via: Size, meteringRect: Rect, meter: Int) :
+    constructor(size: Size, meteringRect: Rect, meter: Int) :
         this(16, null) {
-        target = FrameGeometry(via, meteringRect, meter)
+        target = FrameGeometry(size, meteringRect, meter)
     }
 
     /**
      * The sequencer is not stored. target starts in the PENDING state.
      */
-    constructor(via: Sequencer) : this(1, null) {
+    constructor(sequencer: Sequencer) : this(1, null) {
         target = AtomicFactory.create(SequenceState.PENDING)
     }
 
@@ -174,11 +175,7 @@ class MultiWrapper(
                 5 -> ValueHolder()
                 10 -> LazyHolder.create(DeferredAction(1, this))
                 18 -> AtomicBoolean(false)
-                23 -> {
-                    val liveData = androidx.lifecycle.C_2()
-                    HashMap<Any?, Any?>()
-                    liveData
-                }
+                23 -> androidx.lifecycle.C_2()
                 else -> EmptyValue.INSTANCE
             }
     }
@@ -220,21 +217,21 @@ class MultiWrapper(
         }
         // The required features from the request are always part of the set. Only the optional
         // groups vary.
-        val resolvedFeatures = (request.features as Set<Feature>) + features
+        val resolvedFeatures = request.features + features
         Logger.debug(
             "DefaultFeatureGroupResolver",
             "getFeatureListResolvedByPriority: features = $resolvedFeatures, useCases = ${request.useCases}",
         )
-        val list = mutableListOf<FeatureType>()
+        val types = mutableListOf<FeatureType>()
         for (feature in resolvedFeatures) {
-            list.add(feature.getType())
+            types.add(feature.getType())
         }
-        val uniqueList = list.distinct()
+        val uniqueTypes = types.distinct()
         // Two features of the same type in one set make it unsupported, whatever their values.
-        for (element in uniqueList) {
-            val list2 =
-                resolvedFeatures.filter { feature -> feature.getType() == element }
-            if (list2.size > 1) return UnsupportedResult.INSTANCE
+        for (type in uniqueTypes) {
+            val sameType =
+                resolvedFeatures.filter { feature -> feature.getType() == type }
+            if (sameType.size > 1) return UnsupportedResult.INSTANCE
         }
         val cameraInfo = target as CameraInfoSource
         val group = FeatureGroup(resolvedFeatures)
@@ -251,7 +248,7 @@ class MultiWrapper(
             // Only IllegalArgumentException and ConfigException mean "unsupported". Any other
             // exception propagates to the caller.
             if (e !is IllegalArgumentException && e !is ConfigException) throw e
-            if (Logger.isLoggable(3, "CameraInfoInternal")) {
+            if (Logger.isLoggable(Log.DEBUG, "CameraInfoInternal")) {
                 Log.d("CameraInfoInternal", "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e)
             }
             return UnsupportedResult.INSTANCE
@@ -268,8 +265,8 @@ class MultiWrapper(
     fun unregisterCallback(callback: PendingRequest) {
         if (!callback.persistent) {
             val registry = target as RequestRegistry
-            synchronized(registry.requests as ArrayList<Any?>) {
-                (registry.requests as ArrayList<Any?>).remove(callback)
+            synchronized(registry.requests) {
+                registry.requests.remove(callback)
             }
         }
     }
@@ -340,9 +337,9 @@ class MultiWrapper(
         (target as MessageDispatcher).sendMessageWithHints(channel, message, callback)
     }
 
-    override fun getPixelStride2(): Int = (target as Image.Plane).pixelStride
+    override fun getPixelStride(): Int = (target as Image.Plane).pixelStride
 
-    override fun getMaxImages2(): Int = (target as ImageReaderDelegate).getMaxImages2()
+    override fun getMaxImages(): Int = (target as ImageReaderDelegate).getMaxImages()
 
     override fun getWidth(): Int = (target as ImageReaderDelegate).width
 
@@ -358,7 +355,7 @@ class MultiWrapper(
         (target as ImageReaderDelegate).setImageListener(ListenerAdapter(6, this, listener), executor)
     }
 
-    override fun getBuffer2(): ByteBuffer = (target as Image.Plane).buffer
+    override fun getBuffer(): ByteBuffer = (target as Image.Plane).buffer
 
     override fun acquireLatestImage(): ImageFrame? = wrapImageProxy((target as ImageReaderDelegate).acquireLatestImage())
 
@@ -391,7 +388,7 @@ class MultiWrapper(
                             if (validator != null) {
                                 val ids = identities?.map { it.getId() } ?: emptyList()
                                 try {
-                                    val current = (target as CameraPresenceProvider).currentCameras
+                                    val current = provider.currentCameras
                                     // A released factory reports nothing available, so every
                                     // current camera counts as removed and the validator sees the
                                     // whole list.
@@ -403,7 +400,7 @@ class MultiWrapper(
                                         }
                                     val availableIdentities = available.map { CameraIdentities.create(it, null, null) }
                                     val removed =
-                                        (current as Iterable<CameraIdentity>).toSet() - availableIdentities.toSet()
+                                        current.toSet() - availableIdentities.toSet()
                                     // The validator can veto a removal before anything changes. An
                                     // empty removal set skips the check.
                                     if (removed.isNotEmpty() && validator.isRemovalInvalid(repository.getCameras(), removed)) {
@@ -430,12 +427,12 @@ class MultiWrapper(
                                     return
                                 }
                                 val updated =
-                                    (factory.getAvailableCameraIds() as Iterable<String>).map {
+                                    factory.getAvailableCameraIds().map {
                                         CameraIdentities.create(it, null, null)
                                     }
-                                if (updated != (target as CameraPresenceProvider).currentCameras) {
+                                if (updated != provider.currentCameras) {
                                     val presence = target as CameraPresenceProvider
-                                    val previous = (presence.currentCameras as Iterable<CameraIdentity>).toList()
+                                    val previous = presence.currentCameras.toList()
                                     // Both checks must find a difference. The second compares
                                     // against a plain list copy of currentCameras, so list
                                     // equality decides and the collection type of the stored value
@@ -540,7 +537,7 @@ class MultiWrapper(
         }
     }
 
-    override fun getRowStride2(): Int = (target as Image.Plane).rowStride
+    override fun getRowStride(): Int = (target as Image.Plane).rowStride
 
     override fun toString(): String {
         if (kind == 16) {
@@ -627,32 +624,32 @@ class MultiWrapper(
             feature: Feature,
             list: List<UseCaseItem>,
         ): UseCaseRequirement? {
-            val hasPreviewUseCase = list.any { it is ImageCaptureUseCase }
-            val hasPreviewOrImageCapture =
+            val hasImageCaptureUseCase = list.any { it is ImageCaptureUseCase }
+            val hasPreviewOrVideoCapture =
                 list.any {
                     it is PreviewUseCase || FeatureChecker.isVideoCaptureUseCase(it)
                 }
-            val hasPreviewVideoCaptureOrImageCapture =
+            val hasPreviewImageAnalysisOrVideoCapture =
                 list.any {
                     it is PreviewUseCase ||
                         it is ImageAnalysisUseCase ||
                         FeatureChecker.isVideoCaptureUseCase(it)
                 }
-            val hasPreviewVideoCaptureImageCaptureOrImageAnalysis =
+            val hasVideoCapture =
                 list.any {
                     FeatureChecker.isVideoCaptureUseCase(it)
                 }
-            val featureId = feature.getType()
+            val featureType = feature.getType()
             val name =
-                when (featureId) {
+                when (featureType) {
                     FeatureType.IMAGE_FORMAT -> {
-                        if (hasPreviewUseCase) null else UseCaseType.IMAGE_CAPTURE.toString()
+                        if (hasImageCaptureUseCase) null else UseCaseType.IMAGE_CAPTURE.toString()
                     }
                     FeatureType.DYNAMIC_RANGE -> {
-                        if (hasPreviewOrImageCapture) null else UseCaseType.PREVIEW.toString() + " or " + UseCaseType.VIDEO_CAPTURE
+                        if (hasPreviewOrVideoCapture) null else UseCaseType.PREVIEW.toString() + " or " + UseCaseType.VIDEO_CAPTURE
                     }
                     FeatureType.FPS_RANGE -> {
-                        if (hasPreviewVideoCaptureOrImageCapture) {
+                        if (hasPreviewImageAnalysisOrVideoCapture) {
                             null
                         } else {
                             UseCaseType.PREVIEW.toString() +
@@ -662,7 +659,7 @@ class MultiWrapper(
                     // Example: a list with only image capture gives a requirement naming video
                     // capture.
                     FeatureType.RECORDING_QUALITY -> {
-                        if (hasPreviewVideoCaptureImageCaptureOrImageAnalysis) {
+                        if (hasVideoCapture) {
                             null
                         } else {
                             UseCaseType.VIDEO_CAPTURE.toString()
@@ -673,14 +670,14 @@ class MultiWrapper(
                     FeatureType.VIDEO_STABILIZATION -> {
                         when ((feature as StabilizationFeature).mode) {
                             StabilizationMode.ON -> {
-                                if (hasPreviewVideoCaptureImageCaptureOrImageAnalysis) {
+                                if (hasVideoCapture) {
                                     null
                                 } else {
                                     UseCaseType.VIDEO_CAPTURE.toString()
                                 }
                             }
                             StabilizationMode.PREVIEW -> {
-                                if (hasPreviewVideoCaptureOrImageCapture) {
+                                if (hasPreviewImageAnalysisOrVideoCapture) {
                                     null
                                 } else {
                                     UseCaseType.PREVIEW.toString() + " or " +
@@ -701,13 +698,13 @@ class MultiWrapper(
         @JvmStatic
         fun wrapImageProxy(image: ImageFrame?): WrappedImageProxy? {
             if (image == null) return null
-            val executor = TagSet.empty
+            val tags = TagSet.empty
             val size = Size(image.width, image.height)
             val imageInfo = image.getImageInfo()
             return WrappedImageProxy(
                 image,
                 size,
-                ImageInfoWrapper(FrameInfo(null, executor, imageInfo.getTimestamp())),
+                ImageInfoWrapper(FrameInfo(null, tags, imageInfo.getTimestamp())),
             )
         }
     }
@@ -717,15 +714,15 @@ class MultiWrapper(
      * the message is ignored.
      */
     override fun handleAccessibilityMessage(
-        tag: Any?,
-        data: io.sentry.internal.debugmeta.b_2,
+        annotatedEvent: Any?,
+        reply: io.sentry.internal.debugmeta.b_2,
     ) {
         val channel = target as AccessibilityChannel
         if (channel.handler == null) {
-            data.h(null)
+            reply.h(null)
             return
         }
-        val hashMap = tag as HashMap<*, *>
+        val hashMap = annotatedEvent as HashMap<*, *>
         // "type" must be present as a String or the cast fails. Unknown types fall through to the
         // reply.
         val type = hashMap["type"] as String
@@ -745,7 +742,7 @@ class MultiWrapper(
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)",
                         )
                     }
-                    (handler.bridge as io.flutter.view.k_2).a.announceForAccessibility(message)
+                    handler.bridge.a.announceForAccessibility(message)
                 }
             }
             "tap" -> {
@@ -753,24 +750,24 @@ class MultiWrapper(
                 val nodeId = hashMap["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = channel.handler as AccessibilityHandler
-                    (handler.bridge as io.flutter.view.k_2).g(nodeId, 1)
+                    handler.bridge.g(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "longPress" -> {
                 val nodeId = hashMap["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = channel.handler as AccessibilityHandler
-                    (handler.bridge as io.flutter.view.k_2).g(nodeId, 2)
+                    handler.bridge.g(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             "tooltip" -> {
                 val message = payload!!["message"] as String?
                 if (message != null) {
-                    val bridge = (channel.handler as AccessibilityHandler).bridge as io.flutter.view.k_2
+                    val bridge = (channel.handler as AccessibilityHandler).bridge
                     // The tooltip event is only sent below SDK 28. On newer versions the message
                     // is accepted and dropped.
-                    if (Build.VERSION.SDK_INT < 28) {
-                        val event = bridge.d(0, 32)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                        val event = bridge.d(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.getText().add(message)
                         bridge.h(event)
                     }
@@ -780,10 +777,10 @@ class MultiWrapper(
                 val nodeId = hashMap["nodeId"] as Int?
                 if (nodeId != null) {
                     val handler = channel.handler as AccessibilityHandler
-                    (handler.bridge as io.flutter.view.k_2).g(nodeId, 8)
+                    handler.bridge.g(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
         }
-        data.h(null)
+        reply.h(null)
     }
 }

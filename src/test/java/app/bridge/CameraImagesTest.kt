@@ -61,7 +61,7 @@ class CameraImagesTest {
                         calls += "close"
                     }
 
-                    override fun getMaxImages2() = 4
+                    override fun getMaxImages() = 4
 
                     override fun flush() {
                         calls += "flush"
@@ -78,7 +78,7 @@ class CameraImagesTest {
             )
         assertEquals(
             listOf(ImageFormat.YUV_420_888, 640, 480, 4, readerSurface),
-            listOf(source.getImageFormat(), source.getWidth(), source.getHeight(), source.getMaxImages2(), source.getSurface()),
+            listOf(source.getImageFormat(), source.getWidth(), source.getHeight(), source.getMaxImages(), source.getSurface()),
         )
         val first = frames.first()
         val next = source.acquireNextImage()!!
@@ -104,7 +104,7 @@ class CameraImagesTest {
     fun imagePlaneIsThePlanes() {
         val buffer = ByteBuffer.allocate(16)
         val plane: ImagePlane = MultiWrapper(0, Plane(8, 4, buffer))
-        assertEquals(listOf(8, 4, buffer), listOf(plane.getRowStride2(), plane.getPixelStride2(), plane.getBuffer2()))
+        assertEquals(listOf(8, 4, buffer), listOf(plane.getRowStride(), plane.getPixelStride(), plane.getBuffer()))
     }
 
     @Test
